@@ -1,0 +1,5 @@
+package soo.game.devil;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
