@@ -93,14 +93,12 @@ public class GameMain {
 		for (int i = 0; i < card.length; i++) {
 			card[i] = new GameObject();
 			card[i].dead = false;
-			card[i].scalex = card[i].scaley = 0.01f;
 		}
 		
 		for (int i = 0; i < Star.length; i++) {
 			Star[i] = new GameObject();
 			Star[i].dead = false;
 		}
-		Star[1].trans = 0;
 
 		for (int i = 0; i < Circle.length; i++) {
 			Circle[i] = new GameObject();
@@ -111,6 +109,8 @@ public class GameMain {
 		card[1].SetObject(poker, 0, 0, 310, 300, 1, 0);
 		card[2].SetObject(poker, 0, 0, 160, 500, 2, 0);
 		card[3].SetObject(poker, 0, 0, 310, 500, 3, 0);
+		for (int i = 0; i < 4; i++)
+			card[i].scalex = card[i].scaley = 0.01f;
 
 		// 여기서 dead 가 true 인 카드만 화면에 그린다.
 		card[0].dead = true;
@@ -122,6 +122,7 @@ public class GameMain {
 		Edge.SetObject(EdgeSprite, 0, 0, 240, 400, 0, 0);
 		Star[0].SetObject(StarSprite, 0, 0, 240, 400, 0, 0);
 		Star[1].SetObject(StarSprite, 0, 0, 240, 400, 0, 1);
+		Star[1].trans = 0;
 		Circle[0].SetObject(CircleSprite, 0, 0, 240, 400, 0, 0);
 		Circle[1].SetObject(CircleSprite, 0, 0, 240, 400, 0, 1);
 		Text.SetObject(TextSprite, 0, 0, 240, 100, 0, 0);
