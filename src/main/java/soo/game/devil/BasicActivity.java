@@ -55,6 +55,12 @@ public class BasicActivity extends Activity implements GLSurfaceView.Renderer {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		gMain.ReleaseSound();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {

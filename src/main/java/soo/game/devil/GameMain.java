@@ -65,6 +65,11 @@ public class GameMain {
 
 	}
 
+	// The sound pool lives as long as the activity, which releases it when it is destroyed.
+	public void ReleaseSound() {
+		SndPool.release();
+	}
+
 	public void LoadLogoData() {
 		LogoSprite.LoadSprite(mGL, MainContext, "logo.spr");
 		Logo.SetObject(LogoSprite, 0, 0, 240, 400, 0, 0);
