@@ -134,7 +134,6 @@ public class GameMain {
 	}
 
 	public void PushButton(boolean isPush) {
-		int num = MyRand.nextInt(5);
 		int cnt = 0;
 		// Touch 위치에 비어 있는 파티클 3개를 터치 이동 방향으로 날린다.
 		for (int i = 0; i < MAX_PARTICLE; i++) {
@@ -205,8 +204,6 @@ public class GameMain {
 		// camera remain.
 		if ( !isView)
 		 {
-			long newtime = System.currentTimeMillis();
-			
 			Back.DrawSprite(gInfo);
 
 			Star[0].DrawSprite(gInfo);
