@@ -146,7 +146,7 @@ public class GameMain {
 				Particle[i].angle = (float) gInfo.GetAngle(OldX, OldY, TouchX,TouchY);
 				// The random term lies between -25 and 24, so the angle moves by -24 to +25
 				// degrees. For example, 10 - 24 = -14, which the next line wraps to 346.
-				Particle[i].angle -= (float) (MyRand.nextInt(50) - 25);
+				Particle[i].angle -= MyRand.nextInt(50) - 25;
 				// This keeps the angle within [0, 360).
 				if( Particle[i].angle < 0 ) Particle[i].angle += 360;
 				if( Particle[i].angle >= 360 ) Particle[i].angle -= 360;
